@@ -56,7 +56,7 @@ public class HotUpdateManager {
                                                         MyBridge.MakeGameMethod(MsgSendDefine.MsgID.ANDROID_HOT_UPDATE_ONE.value());
                                                     }
                                                 });
-                                        Toast.makeText(Manager.Ins().mActivity,folderName+" download successful!", Toast.LENGTH_LONG).show();
+                                        ShowToast(folderName+" download successful!");
                                     }catch (Exception e){
                                     }
                                 }
@@ -96,7 +96,7 @@ public class HotUpdateManager {
                                     String desPathName = FileUtils.getInstance().GetFilePath(folderName);
                                     FileUtils.getInstance().UnZipFolder(srcPathName,desPathName);
                                     Log.d("cyj","unzip2");
-                                    Toast.makeText(Manager.Ins().mActivity,folderName+" download successful!", Toast.LENGTH_LONG).show();
+                                    ShowToast(folderName+" download successful!");
                                 }catch (Exception e){
 
                                 }
@@ -108,6 +108,16 @@ public class HotUpdateManager {
                 }});
         }
 
+    }
+
+    // Downloads end on their own thread, where Android shows no Toast
+    private static void ShowToast(final String text)
+    {
+        Manager.Ins().mHandler.post(new Runnable() {
+            public void run() {
+                Toast.makeText(Manager.Ins().mActivity, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private static boolean isRelativeInside(String relative)

@@ -362,7 +362,7 @@ public class AppActivityTest extends AppTestBase {
         MyBridge.SendEMail();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("Feedback--Trailer Battle 2", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Feedback--Game", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         assertEquals("1.0", MyBridge.GetVersionName(""));
 

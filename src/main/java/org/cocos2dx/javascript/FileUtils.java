@@ -99,7 +99,7 @@ public class FileUtils {
             UnZipFolder(path,path2);
         }catch (Exception e)
         {
-
+            e.printStackTrace();
         }
     }
     public void UnZipFolder(String zipFileString, String outPathString) throws IOException {
@@ -195,12 +195,14 @@ public class FileUtils {
                             }
                             fos.flush();//刷新缓冲区
                             fos.close();
+                            is.close();
                             Log.d("cyj","yyyyy:");
                             if (computeCallBack != null) {
                                 computeCallBack.onComputeEnd(fileName);
                             }
                         }
                     }
+                    conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

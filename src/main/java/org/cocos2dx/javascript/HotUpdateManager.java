@@ -58,6 +58,7 @@ public class HotUpdateManager {
                                                 });
                                         ShowToast(folderName+" download successful!");
                                     }catch (Exception e){
+                                        Log.e("cyj","unzip failed: "+fileName, e);
                                     }
                                 }
                             };
@@ -98,7 +99,7 @@ public class HotUpdateManager {
                                     Log.d("cyj","unzip2");
                                     ShowToast(folderName+" download successful!");
                                 }catch (Exception e){
-
+                                    Log.e("cyj","unzip failed: "+fileName, e);
                                 }
 
                             }

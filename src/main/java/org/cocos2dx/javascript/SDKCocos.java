@@ -68,7 +68,7 @@ public class SDKCocos {
 
 		String[] splits = type.split("\\+");
 		if(splits.length > 1){
-		    for (int i = 0; i < splits.length; i++) {
+		    for (int i = 0; i + 1 < splits.length; i++) {
 				if(1 == i % 2){
 					continue;
 				}

@@ -51,7 +51,7 @@ public class TimerCount {
         StartCount();
     }
 
-    public void AddTime(){
+    public synchronized void AddTime(){
         if(pause){
             return;
         }
@@ -95,7 +95,7 @@ public class TimerCount {
         CreateTimeOne    (  strTimerName,  1,        nCount,    callBack,       false,          param);
     }
 
-    public void CreateTimeOne(String strTimerName, int nCount , int nInterval, ComputeCallBack callBack, boolean bImpetus, Object param){
+    public synchronized void CreateTimeOne(String strTimerName, int nCount , int nInterval, ComputeCallBack callBack, boolean bImpetus, Object param){
 
         Timerc timerc =  TimerCount.getInstance().GetFreeTimeOne(strTimerName);
         if(timerc == null){
@@ -122,7 +122,7 @@ public class TimerCount {
     public Timerc GetFreeTimeOne(String strTimerName){
 
         Timerc timerc = dicRunTeam.get(strTimerName);
-        if (timerc != null) {
+        if (timerc != null && dicDeleteKey.indexOf(strTimerName) == -1) {
             return timerc;
         }
 
@@ -178,7 +178,7 @@ public class TimerCount {
         pause = false;
     }
 
-    public void RemoveTimer(String strTimerName){
+    public synchronized void RemoveTimer(String strTimerName){
         dicDeleteKey.add(strTimerName);
 
     }

@@ -33,6 +33,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppActivityTest extends AppTestBase {
 
     private HttpServer server;
+    private byte[] serveBody;
 
     @After
     public void stopServer() {
@@ -79,9 +81,10 @@ public class AppActivityTest extends AppTestBase {
             zip.putNextEntry(new ZipEntry("web-mobile/index.html"));
             zip.write("<html></html>".getBytes(StandardCharsets.UTF_8));
         }
-        final byte[] body = bytes.toByteArray();
+        serveBody = bytes.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            byte[] body = serveBody;
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -264,6 +267,11 @@ public class AppActivityTest extends AppTestBase {
         MyBridge.CommonMethStringParam(15, url.replace("racer.zip", ".."), "#");
         idle();
         assertTrue(logs("cyj").contains("invalid file name: .."));
+
+        // a download cut short is reported, not taken for a finished update
+        serveBody = Arrays.copyOf(serveBody, 100);
+        MyBridge.CommonMethStringParam(15, url, "#");
+        waitFor(() -> logs("cyj").contains("unzip failed: racer.zip"));
     }
 
     @Test
@@ -373,6 +381,20 @@ public class AppActivityTest extends AppTestBase {
     @Test
     public void timersRepeatDelayPoolAndPause() {
         TimerCount timers = TimerCount.getInstance();
+
+        // a timer removed and made again under its name keeps running apart from later timers
+        final int[] again = new int[2];
+        timers.CreateRepeateTimeOne("again", -1, 1, result -> again[0]++, false, null);
+        tick(2);
+        timers.RemoveTimer("again");
+        timers.CreateRepeateTimeOne("again", -1, 1, result -> again[0]++, false, null);
+        tick(1);
+        timers.CreateRepeateTimeOne("other", -1, 1, result -> again[1]++, false, null);
+        again[0] = 0;
+        tick(4);
+        assertEquals(4, again[0]);
+        assertEquals(3, again[1]);
+
         final int[] fired = new int[2];
         ComputeCallBack repeat = result -> fired[0]++;
         timers.CreateRepeateTimeOne("repeat", 2, 1, repeat, false, null);

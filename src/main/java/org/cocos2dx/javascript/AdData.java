@@ -5,6 +5,6 @@ import com.google.android.gms.ads.e_2;
 public class AdData
 {
     boolean Load;
-    e_2 adivew;
+    e_2 adView;
     String ID;
 }

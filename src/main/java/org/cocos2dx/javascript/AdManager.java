@@ -77,7 +77,7 @@ public class AdManager {
             public void run() {
                 if (ad.Load) {
                     ad.Load = false;
-                    ad.adivew.show();
+                    ad.adView.show();
                 } else {
                     SDKCocos.getInstance().CallbackJsNew(AdType(ad), "0", "noload");
                 }
@@ -92,17 +92,17 @@ public class AdManager {
     private void LoadAd(final AdData ad) {
         ad.Load = false;
         if (ad == mBannerAd) {
-            if (ad.adivew != null) {
-                ((ViewGroup) ad.adivew.getParent()).removeView(ad.adivew);
+            if (ad.adView != null) {
+                ((ViewGroup) ad.adView.getParent()).removeView(ad.adView);
             }
-            ad.adivew = new e_2(mActivity, ad.ID, e_2.FORMAT_BANNER);
-            ad.adivew.setVisibility(View.GONE);
-            mActivity.addContentView(ad.adivew, new FrameLayout.LayoutParams(
+            ad.adView = new e_2(mActivity, ad.ID, e_2.FORMAT_BANNER);
+            ad.adView.setVisibility(View.GONE);
+            mActivity.addContentView(ad.adView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, BannerGravity()));
         } else {
-            ad.adivew = new e_2(mActivity, ad.ID, ad == mRewardAd ? e_2.FORMAT_REWARDED : e_2.FORMAT_INTERSTITIAL);
+            ad.adView = new e_2(mActivity, ad.ID, ad == mRewardAd ? e_2.FORMAT_REWARDED : e_2.FORMAT_INTERSTITIAL);
         }
-        ad.adivew.loadAd(new e_2.AdListener() {
+        ad.adView.loadAd(new e_2.AdListener() {
             public void onAdLoaded(e_2 adView) {
                 ad.Load = true;
                 if (ad == mBannerAd) {
@@ -145,13 +145,13 @@ public class AdManager {
     }
 
     private void UpdateBanner() {
-        if (mBannerAd.adivew == null) {
+        if (mBannerAd.adView == null) {
             return;
         }
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mBannerAd.adivew.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mBannerAd.adView.getLayoutParams();
         params.gravity = BannerGravity();
-        mBannerAd.adivew.setLayoutParams(params);
-        mBannerAd.adivew.setVisibility(mBannerShow && mBannerAd.Load ? View.VISIBLE : View.GONE);
+        mBannerAd.adView.setLayoutParams(params);
+        mBannerAd.adView.setVisibility(mBannerShow && mBannerAd.Load ? View.VISIBLE : View.GONE);
     }
 
     public void RequestBannerAd(int aType) {
@@ -184,7 +184,7 @@ public class AdManager {
     public void CloseAdBanner() {
         mHandler.post(new Runnable() {
             public void run() {
-                if (mBannerAd.adivew == null) {
+                if (mBannerAd.adView == null) {
                     return;
                 }
                 mBannerShow = false;

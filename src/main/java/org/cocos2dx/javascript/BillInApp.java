@@ -73,8 +73,8 @@ public class BillInApp {
         }
 
         @Override
-        public void onFail(GoogleBillingUtil.GoogleBillingListenerTag tag, int i, boolean onServer) {
-            Log.d("bill", "操作失败:tag= " + tag.name() + ",responseCode=" + i);
+        public void onFail(GoogleBillingUtil.GoogleBillingListenerTag tag, int responseCode, boolean onServer) {
+            Log.d("bill", "操作失败:tag= " + tag.name() + ",responseCode=" + responseCode);
         }
 
         @Override

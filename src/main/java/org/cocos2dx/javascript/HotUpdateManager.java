@@ -25,9 +25,9 @@ public class HotUpdateManager {
                     if(msgId== MsgReveiveDefine.MsgID.ANDROID_REC_HOT_UPDATE.value())
                     {
                         {
-                            boolean is = CHelper.getInstance().isWifiEnabled(Manager.Ins().mActivity);
-                            Log.d("cyj","xxxx: isWifi"+is);
-                            if(!is)
+                            boolean isWifi = CHelper.getInstance().isWifiEnabled(Manager.Ins().mActivity);
+                            Log.d("cyj","xxxx: isWifi"+isWifi);
+                            if(!isWifi)
                             {
                                 Toast.makeText(Manager.Ins().mActivity, "Wifi is not open!", Toast.LENGTH_LONG).show();
                                 return ;
@@ -68,7 +68,7 @@ public class HotUpdateManager {
                     else if(msgId==MsgReveiveDefine.MsgID.ANDROID_REC_WRITE_FILE.value())
                     {
 
-                        String access_token = args[0];
+                        String content = args[0];
                         String filePath = args[1];
                         if(!isRelativeInside(filePath))
                         {
@@ -76,7 +76,7 @@ public class HotUpdateManager {
                             return ;
                         }
                         String path= FileUtils.getInstance().GetFilePath(filePath);
-                        FileUtils.getInstance().WriteStringToFile(access_token, path);
+                        FileUtils.getInstance().WriteStringToFile(content, path);
                     }
                     else if(msgId==MsgReveiveDefine.MsgID.ANDROID_REC_DOWNLOAD_GAME.value()) {
 

@@ -19,8 +19,8 @@ public class MyBridge {
     /**
      * Forwards both arguments unchanged to SDKCocos.getInstance().
      */
-    public static void firebaseLog(String s, String s1) {
-        SDKCocos.getInstance().firebaseLog(s, s1);
+    public static void firebaseLog(String eventName, String params) {
+        SDKCocos.getInstance().firebaseLog(eventName, params);
     }
     public static void firebaseValueLog(String eventName, String value) {
         SDKCocos.getInstance().firebaseValueLog(eventName, value);
@@ -50,12 +50,12 @@ public class MyBridge {
         SDKCocos.Log("CocosLog " + logInfo);
     }
 
-    public static void SendHeartbeat(int s,int s1 , int s2){
-        SDKCocos.getInstance().SendHeartBeat(s, s1, s2);
+    public static void SendHeartbeat(int second, int score, int battle){
+        SDKCocos.getInstance().SendHeartBeat(second, score, battle);
     }
 
-    public static void SendGameEndScore(int rewardCount, int AdCount) {
-        SDKCocos.getInstance().SendGameEndScore(rewardCount, AdCount);
+    public static void SendGameEndScore(int use_time, int total_score) {
+        SDKCocos.getInstance().SendGameEndScore(use_time, total_score);
     }
     public static void CloseAdBanner() {
         AdManager.getInstance().CloseAdBanner();

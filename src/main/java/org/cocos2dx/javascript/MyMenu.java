@@ -314,14 +314,14 @@ public class MyMenu {
     }
 
     /**
-     * rechange true picks aPNestrue, false picks aPNfase.
+     * rechange true picks aPngTrue, false picks aPngFalse.
      */
-    public void NormalPngChange(ImageButton ibtn, boolean rechange, int aPNestrue, int aPNfase) {
+    public void NormalPngChange(ImageButton ibtn, boolean rechange, int aPngTrue, int aPngFalse) {
         int aPNG = 0;
         if (rechange) {
-            aPNG = aPNestrue;
+            aPNG = aPngTrue;
         } else {
-            aPNG = aPNfase;
+            aPNG = aPngFalse;
         }
         ibtn.setImageDrawable(mActivity.getResources().getDrawable(aPNG));
     }

@@ -91,8 +91,8 @@ public class TimerCount {
         CreateTimeOne(strTimerName, nCount,  nInterval,  callBack,  bImpetus,  param);
     }
 
-    public void CreateDelayTimeOne(String strTimerName, int nCount , ComputeCallBack callBack, Object param){
-        CreateTimeOne    (  strTimerName,  1,        nCount,    callBack,       false,          param);
+    public void CreateDelayTimeOne(String strTimerName, int nInterval , ComputeCallBack callBack, Object param){
+        CreateTimeOne    (  strTimerName,  1,        nInterval,    callBack,       false,          param);
     }
 
     public synchronized void CreateTimeOne(String strTimerName, int nCount , int nInterval, ComputeCallBack callBack, boolean bImpetus, Object param){

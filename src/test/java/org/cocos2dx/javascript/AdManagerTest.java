@@ -17,7 +17,7 @@ public class AdManagerTest extends AppTestBase {
     private static final String REWARD = "SC.AdManager.AdmobCallback(\"RewardAd\",\"1\",\"close\");";
 
     private e_2 banner() {
-        return AdManager.getInstance().mBannerAd.adivew;
+        return AdManager.getInstance().mBannerAd.adView;
     }
 
     private int bannerGravity() {

@@ -27,7 +27,7 @@ public class BillInAppTest extends AppTestBase {
         idle();
         assertTrue(logs(GoogleBillingUtil.TAG).contains("purchase not paid coins"));
         assertEquals(List.of("var SC = require(\"SC\");", "SC.BillInAppManager.GetBoughtGoods(\"\");"), js());
-        assertNotNull(AdManager.getInstance().mBannerAd.adivew);
+        assertNotNull(AdManager.getInstance().mBannerAd.adView);
 
         GoogleBillingUtil.getInstance().setPaidForTest("noads");
         MyBridge.BuyNoAddPower("noads");
@@ -40,7 +40,7 @@ public class BillInAppTest extends AppTestBase {
         MyBridge.GetBoughtPurchases("noads");
         idle();
         assertJs("SC.BillInAppManager.GetBoughtGoods(\"noads^\");");
-        assertNull(AdManager.getInstance().mBannerAd.adivew);
+        assertNull(AdManager.getInstance().mBannerAd.adView);
         assertEquals(1, js().stream().filter(s -> s.startsWith("SC.BillInAppManager")).count());
     }
 }

@@ -65,7 +65,7 @@ public class MyMenu {
         // addContentView stacks the menu over the existing content instead of replacing it.
         mActivity.addContentView(view, params);
 
-        mImageButtonPlay = (ImageButton) mActivity.findViewById(R.id.imageButtonPlay);
+        mImageButtonPlay = mActivity.findViewById(R.id.imageButtonPlay);
         mImageButtonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class MyMenu {
             }
         });
 
-        mImageButtonHome = (ImageButton) mActivity.findViewById(R.id.imageButtonHome);
+        mImageButtonHome = mActivity.findViewById(R.id.imageButtonHome);
         mImageButtonHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class MyMenu {
             }
         });
 
-        mImageButtonHome2 = (ImageButton) mActivity.findViewById(R.id.imageButtonHome2);
+        mImageButtonHome2 = mActivity.findViewById(R.id.imageButtonHome2);
         mImageButtonHome2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,9 +126,9 @@ public class MyMenu {
 
 
         // mLinearLayoutBG and mBottomGame both refer to ll_bottom.
-        mLinearLayoutBG = (LinearLayout)mActivity.findViewById(R.id.ll_bottom);
+        mLinearLayoutBG = mActivity.findViewById(R.id.ll_bottom);
 
-        mImageButtonFavorite = (ImageButton) mActivity.findViewById(R.id.imageButtonFavorite);
+        mImageButtonFavorite = mActivity.findViewById(R.id.imageButtonFavorite);
         mImageButtonFavorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class MyMenu {
         });
 
         //Refresh
-        mImageButtonRestart = (ImageButton) mActivity.findViewById(R.id.imageButtonRestart);
+        mImageButtonRestart = mActivity.findViewById(R.id.imageButtonRestart);
         mImageButtonRestart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class MyMenu {
                 });
             }
         });
-        mImageButtonSound = (ImageButton) mActivity.findViewById(R.id.imageButtonSound);
+        mImageButtonSound = mActivity.findViewById(R.id.imageButtonSound);
         mImageButtonSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class MyMenu {
             }
         });
 
-        mImageButtonHistory = (ImageButton) mActivity.findViewById(R.id.imageButtonHistory);
+        mImageButtonHistory = mActivity.findViewById(R.id.imageButtonHistory);
         mImageButtonHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,16 +181,16 @@ public class MyMenu {
             }
         });
 
-        mBottomGame = (LinearLayout)mActivity.findViewById(R.id.ll_bottom);
-        mBottomLobby = (LinearLayout)mActivity.findViewById(R.id.ll_bottomLobby);
-        mBottomPlay = (LinearLayout)mActivity.findViewById(R.id.ll_bottomRandomPlay);
+        mBottomGame = mActivity.findViewById(R.id.ll_bottom);
+        mBottomLobby = mActivity.findViewById(R.id.ll_bottomLobby);
+        mBottomPlay = mActivity.findViewById(R.id.ll_bottomRandomPlay);
 
         // The whole menu starts hidden until a state message calls ShowMenu(true).
         handler.post(new Runnable() {
             @Override
             public void run() {
                 Log.d("d/cyj","post1");
-                RelativeLayout layout = (RelativeLayout)mActivity.findViewById(R.id.All);
+                RelativeLayout layout = mActivity.findViewById(R.id.All);
                 layout.setVisibility(View.INVISIBLE);
 
                 Log.d("d/cyj","post2");
@@ -207,7 +207,7 @@ public class MyMenu {
     public void ShowMenu(final boolean aShowMenu) {
         handler.post(new Runnable() {
             public void run() {
-                RelativeLayout layout = (RelativeLayout)mActivity.findViewById(R.id.All);
+                RelativeLayout layout = mActivity.findViewById(R.id.All);
                 if(aShowMenu)
                 {
                     layout.setVisibility(View.VISIBLE);

@@ -119,13 +119,11 @@ public class SDKCocos {
             str2 = "null";
         }
         Log("CallbackJsNewX "+tag+" "+ str1+" "+str2);
-		final String name = tag;
-        final String action = str1;
         final String data = str2;
         mActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                MyBridge.AdmobCallback(name, action, data);
+                MyBridge.AdmobCallback(tag, str1, data);
             }
         });
         Log("CallbackJsNew "+tag+" "+ str1+" "+str2);
@@ -248,23 +246,15 @@ public class SDKCocos {
         mActivity.startActivity(intent);
     }
 
-    public void CommonMethStringParam(int action, String param) {
-		final String jsCode = param;
-		final int msgId = action;
-        Log.d("cyj", "CommonMethStringParam: " + action + " - " + param);
+    public void CommonMethStringParam(int msgId, String jsCode) {
+        Log.d("cyj", "CommonMethStringParam: " + msgId + " - " + jsCode);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                jsCode.split("@");
-
                 if( msgId == MsgReveiveDefine.MsgID.ANDROID_REC_CALLJS.value()){
-                    mActivity.webview.evaluateJavascript("javascript:"+jsCode, new ValueCallback() {
+                    mActivity.webview.evaluateJavascript("javascript:"+jsCode, new ValueCallback<String>() {
                         @Override
-                        public void onReceiveValue(Object value) {
-                            logJsResult((String) value);
-                        }
-
-                        public void logJsResult(String value) {
+                        public void onReceiveValue(String value) {
                             Log.d("cyj", "evaluateJavascript: " + value);
                         }
                     });

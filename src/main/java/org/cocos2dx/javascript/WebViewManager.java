@@ -26,8 +26,7 @@ public class WebViewManager {
         mActivity = Manager.Ins().mActivity;
     }
 
-    public void MenuMethBool(int action, boolean param) {
-        final boolean visible = param;
+    public void MenuMethBool(int action, boolean visible) {
         if( action == MsgReveiveDefine.MsgID.ANDROID_REC_WEBVIEW.value() ){
             if(mActivity.webview != null){
                 mActivity.webview.post(new Runnable() {
@@ -57,8 +56,7 @@ public class WebViewManager {
         for (int i = 0; i < nsize; i++) {
             View child = list.get(i);
             if(child instanceof WebView){
-                WebView webview = (WebView)child;
-                mActivity.webview = webview;
+                mActivity.webview = (WebView)child;
             }
         }
         if(mActivity.webview != null){
